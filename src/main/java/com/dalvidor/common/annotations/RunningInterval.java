@@ -1,0 +1,4 @@
+package com.dalvidor.common.annotations;
+
+public @interface RunningInterval {
+}

@@ -1,0 +1,7 @@
+package com.dalvidor.common.debug;
+
+/**
+ * An debug command not found exception
+ */
+public class DebugCommandNotFoundException extends RuntimeException {
+}
