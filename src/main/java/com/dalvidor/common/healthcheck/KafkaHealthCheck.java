@@ -30,7 +30,7 @@ public class KafkaHealthCheck {
 
     public static void main(String args[]){
        System.out.println(
-               health("192.168.42.100:9092")
+               health(args.length > 0 ? args[0] : "192.168.42.100:9092")
        );
     }
 }

@@ -21,6 +21,6 @@ public class LokiHealthCheck {
     }
 
     public static void main(String args[]){
-        System.out.println(health("http://192.168.42.100:3100"));
+        System.out.println(health(args.length > 0 ? args[0] : "http://192.168.42.100:3100"));
     }
 }

@@ -21,6 +21,6 @@ public class PrometheusHealthCheck {
     }
 
     public static void main(String args[]) {
-        System.out.println(health("http://192.168.42.100:9090"));
+        System.out.println(health(args.length > 0 ? args[0] : "http://192.168.42.100:9090"));
     }
 }
