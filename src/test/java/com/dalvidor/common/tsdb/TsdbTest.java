@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvidor.common.util.UInt128;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +47,48 @@ class TsdbTest {
         nulls.addTag("absent", "x");
         assertFalse(set.contains(nulls));
         assertTrue(set.contains(new DataTagSet()));
+    }
+
+    @Test
+    void sampleFingerprintTagsAndValues() {
+        DataTagSet tags = new DataTagSet();
+        tags.addTag("host", "a");
+        tags.addTag("_account", "acc");
+        SampleValue<Object> sample = new SampleValue<>("cpu", tags, 1L, 2);
+        assertEquals(tags.hash(), sample.getFingerPrint());
+        List<DataTag> list = sample.transToDataTagList();
+        assertEquals(List.of("host", "_account", "_metric"),
+                list.stream().map(DataTag::getName).collect(Collectors.toList()));
+        assertEquals("cpu", list.get(2).getValue());
+        assertEquals(List.of("host"), sample.labelNames());
+        assertEquals(List.of("a"), sample.labelValues());
+        assertEquals(2.0, sample.asDouble());
+        assertFalse(sample.isMissing());
+
+        SampleValue<Object> nan = new SampleValue<>("cpu", tags, 1L, null, true);
+        assertFalse(nan.isMissing());
+        assertTrue(Double.isNaN(nan.asDouble()));
+        assertTrue(new SampleValue<>("cpu", tags, 1L, null).isMissing());
+        assertTrue(Double.isNaN(new SampleValue<>("cpu", tags, 1L, "2").asDouble()));
+        assertEquals(List.of(), new SampleValue<>().labelNames());
+    }
+
+    @Test
+    void dataMetaEqualityAndTagNameOrder() {
+        DataMeta meta = new DataMeta("metric", "job", DataMeta.VERSION_1, "company", "reporter", "hash");
+        DataMeta same = DataMeta.builder().type("metric").job("job").version(DataMeta.VERSION_1)
+                .companyExternalId("company").reporter("reporter").dataHash("hash").build();
+        assertEquals(meta, same);
+        assertEquals(meta.hashCode(), same.hashCode());
+        same.setDataHash("other");
+        assertNotEquals(meta, same);
+        same.setDataHash("hash");
+        same.setVersion(2);
+        assertNotEquals(meta, same);
+
+        List<DataTag> tags = new ArrayList<>(List.of(new DataTag("b", "1"), new DataTag("A", "2"), new DataTag("c", "0")));
+        tags.sort(DataTag.DataTagNameComparator.INSTANCE);
+        assertEquals(List.of("A", "b", "c"), tags.stream().map(DataTag::getName).collect(Collectors.toList()));
+        assertEquals(0, DataTag.DataTagNameComparator.INSTANCE.compare(new DataTag("x", "1"), new DataTag("X", "2")));
     }
 }

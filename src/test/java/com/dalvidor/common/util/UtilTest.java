@@ -1,10 +1,13 @@
 package com.dalvidor.common.util;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dalvidor.common.tsdb.DataTagSet;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,5 +32,16 @@ class UtilTest {
         assertEquals("eu\\n", tags.getTagValue("zone"));
         assertFalse(base.hasTag("app_1"));
         assertEquals(List.of("app_1", "zone"), DataLabels.fromMap(labels).tagNames());
+    }
+
+    @Test
+    void gzipRoundTrip() throws Exception {
+        byte[] data = "abcefxxxx{} é".getBytes(StandardCharsets.UTF_8);
+        byte[] packed = GzipUtil.compress(data);
+        assertEquals(0x1f, packed[0] & 0xff);
+        assertArrayEquals(data, GzipUtil.decompress(packed));
+        assertEquals(0, GzipUtil.compress(new byte[0]).length);
+        assertEquals(0, GzipUtil.decompress(null).length);
+        assertThrows(Exception.class, () -> GzipUtil.decompress(data));
     }
 }
