@@ -5,7 +5,9 @@ import com.dalvidor.logger.LazyLog;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -44,10 +46,11 @@ public final class DateTimeUtils {
             DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss zzz"),
             //"Fri Jul 05 00:17:42 GMT"
             DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss zzz"),
-            //"Fri Jul 05 00:23:50 2019"
-            DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss yyyy"),
-            //"Tuesday, 04-Jun-79 20:34:30 GMT"
-            DateTimeFormatter.ofPattern("EEEE, dd-MMM-yy HH:mm:ss zzz"),
+            //"Fri Jul 05 00:23:50 2019", read as UTC
+            DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss yyyy").withZone(ZoneId_UTC),
+            //"Monday, 04-Jun-79 20:34:30 GMT"; two-digit years 70-99 are 19xx, 00-69 are 20xx
+            new DateTimeFormatterBuilder().appendPattern("EEEE, dd-MMM-")
+                    .appendValueReduced(ChronoField.YEAR, 2, 2, 1970).appendPattern(" HH:mm:ss zzz").toFormatter(),
             // "Wednesday, 26-Jun-2019 08:18:37 GMT"
             DateTimeFormatter.ofPattern("EEEE, dd-MMM-yyyy HH:mm:ss zzz"),
             //access.log => 12/Dec/2019:23:59:58 +0000
@@ -55,7 +58,8 @@ public final class DateTimeUtils {
             // 18 May 2018 07:33:25 GMT"
             DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm:ss zzz"),
             //"04-Jun-79 20:34:30 GMT"
-            DateTimeFormatter.ofPattern("dd-MMM-yy HH:mm:ss zzz"),
+            new DateTimeFormatterBuilder().appendPattern("dd-MMM-")
+                    .appendValueReduced(ChronoField.YEAR, 2, 2, 1970).appendPattern(" HH:mm:ss zzz").toFormatter(),
             //"01-Jan-2018 08:00:01 GMT"
             DateTimeFormatter.ofPattern("dd-MMM-yyyy HH:mm:ss zzz")
     };

@@ -91,6 +91,9 @@ class CommonTest {
         assertEquals("cde", values.getJSONArray(1).getString(1));
         assertEquals(19, values.getJSONArray(0).getString(0).length());
         assertEquals(13, chunk.size());
+        LogChunk empty = LogChunk.builder().build();
+        assertEquals(0, empty.size());
+        assertEquals(new LogChunk().asLogChunkHash(), empty.asLogChunkHash());
 
         Map<String, String> reversed = new LinkedHashMap<>();
         reversed.put("a/b", "x");

@@ -21,6 +21,7 @@ class DateTimeUtilsTest {
     void parsesKnownFormatsPatternsAndJodaPatterns() {
         assertEquals(Instant.parse("2018-05-18T07:33:25Z"), parseDateTime("Fri, 18 May 2018 07:33:25 GMT").toInstant());
         assertEquals(Instant.parse("2019-12-12T22:59:58Z"), parseDateTime("2019-12-12T23:59:58+01:00").toInstant());
+        assertEquals(Instant.parse("2019-07-05T00:23:50Z"), parseDateTime("Fri Jul 05 00:23:50 2019").toInstant());
         assertEquals(Instant.parse("2020-06-12T10:15:30.123Z"),
                 parseDateTime("12-06-2020 10:15:30.123 UTC", "dd-MM-yyyy HH:mm:ss.SSS z").toInstant());
 

@@ -24,8 +24,10 @@ import lombok.Setter;
 @NoArgsConstructor
 @AllArgsConstructor
 public class LogChunk {
+    @Builder.Default
     private Map<String, String> _tags = new HashMap<>();
 
+    @Builder.Default
     private List<LogLine> _logs = new ArrayList<>();
 
     /**
@@ -70,16 +72,12 @@ public class LogChunk {
     }
     
     /**
-     * Hash of the sorted tag keys and values.
+     * Hash of the sorted key=value tag pairs.
      */
     public String asLogChunkHash(){
     	List<String> list = new ArrayList<>(_tags.size() * 2);
-    	_tags.forEach((key, value) -> {
-    		list.add(key);
-    		list.add(value);
-    	});
-    	// Keys and values sort as one list, so map order is irrelevant and only the set of strings
-    	// matters.
+    	_tags.forEach((key, value) -> list.add(key + "=" + value));
+    	// The pairs are sorted, so map order is irrelevant but each value stays with its key.
     	Collections.sort(list);
     	return "" + Joiner.on(",").join(list).hashCode();
     }

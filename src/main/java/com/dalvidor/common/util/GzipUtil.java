@@ -32,14 +32,15 @@ public class GzipUtil {
         if (bytes == null || bytes.length == 0) {
             return new byte[0];
         }
-        GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(bytes));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8096];
-        int len = -1;
-        while ((len = gis.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try (GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8096];
+            int len = -1;
+            while ((len = gis.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            return out.toByteArray();
         }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {

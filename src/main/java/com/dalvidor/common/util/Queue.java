@@ -47,6 +47,7 @@ public class Queue<T> {
             = Executors.newSingleThreadExecutor(new ThreadFactoryBuilder().setNameFormat("reporterpush")
             .setDaemon(true).build());
     private volatile boolean closed = false;
+    private final Thread shutdownHook;
 
     public Queue(String queueEnvPath, String queueName, QueueDataMapper<T> queueDataMapper) {
         new File(queueEnvPath).mkdirs();
@@ -88,18 +89,19 @@ public class Queue<T> {
 
         txRunner = new TransactionRunner(dbEnv);
 
-        // Closes the queue on JVM exit and waits up to 10 seconds for the push thread; an
+        // On JVM exit waits up to 10 seconds for the push thread, then closes the queue; an
         // interrupt just ends the wait.
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+        shutdownHook = new Thread(() -> {
             LazyLog.info("Shutdown hook got. will close current queue " + queueName);
-            Queue.this.close();
             pushExecutor.shutdown();
             try {
                 pushExecutor.awaitTermination(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
+            Queue.this.close();
             LazyLog.info("Close current queue " + queueName);
-        }));
+        });
+        Runtime.getRuntime().addShutdownHook(shutdownHook);
     }
 
     private static byte[] writeLongToUnsignedBytes(long val) {
@@ -195,6 +197,12 @@ public class Queue<T> {
 
     public void close() {
         closed = true;
+        pushExecutor.shutdown();
+        try {
+            Runtime.getRuntime().removeShutdownHook(shutdownHook);
+        } catch (IllegalStateException e) {
+            // the JVM is already shutting down, so the hook runs or is running
+        }
         queueDatabase.close();
         dbEnv.close();
     }

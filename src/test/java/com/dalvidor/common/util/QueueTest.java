@@ -54,4 +54,44 @@ class QueueTest {
         assertTrue(d.getKey() > c.getKey());
         reopened.close();
     }
+
+    /** Child JVM for the test below: exits while a slow push is still on the push thread. */
+    public static void main(String[] args) throws Exception {
+        Queue<String> queue = new Queue<>(args[0], "events", new QueueDataMapper<>() {
+            @Override
+            public String bytes2object(byte[] data) {
+                return MAPPER.bytes2object(data);
+            }
+
+            @Override
+            public byte[] object2bytes(String s) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return MAPPER.object2bytes(s);
+            }
+        });
+        new Thread(() -> {
+            try {
+                queue.push("late");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        Thread.sleep(300);
+        System.exit(0);
+    }
+
+    @Test
+    void exitWaitsForPushOnThePushThread(@TempDir Path dir) throws Exception {
+        Process child = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), QueueTest.class.getName(), dir.toString())
+                .inheritIO().start();
+        assertEquals(0, child.waitFor());
+        Queue<String> reopened = new Queue<>(dir.toString(), "events", MAPPER);
+        assertEquals("late", reopened.poll().getValue());
+        reopened.close();
+    }
 }
