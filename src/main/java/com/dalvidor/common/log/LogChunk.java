@@ -75,7 +75,7 @@ public class LogChunk {
      * Hash of the sorted key=value tag pairs.
      */
     public String asLogChunkHash(){
-    	List<String> list = new ArrayList<>(_tags.size() * 2);
+    	List<String> list = new ArrayList<>(_tags.size());
     	_tags.forEach((key, value) -> list.add(key + "=" + value));
     	// The pairs are sorted, so map order is irrelevant but each value stays with its key.
     	Collections.sort(list);
