@@ -11,7 +11,7 @@ public class LokiHealthCheck {
         try {
             // Readiness rests only on whether the GET throws; the response body is logged, never
             // checked.
-            String str = HttpUtils.executeGet(loki, Arrays.asList(new String[]{"ready"}), new HashMap<>());
+            String str = HttpUtils.executeGet(loki, Arrays.asList("ready"), new HashMap<>());
             LazyLog.info("The loki is ready with resp=" + str);
             return true;
         } catch (Exception e) {

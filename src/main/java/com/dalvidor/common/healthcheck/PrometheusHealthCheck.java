@@ -11,7 +11,7 @@ public class PrometheusHealthCheck {
         try {
             // The segments "-" and "ready" name Prometheus's readiness endpoint; only a thrown
             // exception counts as not ready.
-            String str = HttpUtils.executeGet(prometheus, Arrays.asList(new String[]{"-", "ready"}), new HashMap<>());
+            String str = HttpUtils.executeGet(prometheus, Arrays.asList("-", "ready"), new HashMap<>());
             LazyLog.info("The p8s is ready with resp=" + str);
             return true;
         } catch (Exception e) {
